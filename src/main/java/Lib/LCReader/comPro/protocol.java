@@ -411,6 +411,24 @@ public class protocol {
 		sndDatalen[0] = buflen;
 	}
 
+	// 在protocol_open打开的链路上发送一包
+	int onceSend(int handle, char buf[], int len) {
+		if (port_bluetooth == m_portType)
+			return m_bluetooth.send(buf, len);
+		if (port_serial == m_portType)
+			return SerialPort.writePacket(m_OutputStream, buf, len);
+		return m_usb.usb_onceSend(handle, buf, len);
+	}
+
+	// 在protocol_open打开的链路上接收一包，1s超时
+	int onceReceive(int handle, char buf[], int len) {
+		if (port_bluetooth == m_portType)
+			return m_bluetooth.receive(buf, len);
+		if (port_serial == m_portType)
+			return SerialPort.readPacket(m_InputStream, buf, len);
+		return m_usb.usb_onceReceive(handle, buf, len);
+	}
+
 	// usb
 	int rfab_readOneByte(long handle, byte pData[]) {
 		// Polls for up to 1 s and keeps only the first char of a successful receive. Returns 260
@@ -425,7 +443,7 @@ public class protocol {
 			if (System.currentTimeMillis() - timeBegin <= timeout_ms) {
 				int rlt;
 				rcvbuf[0] = (char) 0;
-				rlt = m_usb.usb_onceReceive((int) handle, rcvbuf, real_read_len);
+				rlt = onceReceive((int) handle, rcvbuf, real_read_len);
 				if (rlt == 0) {
 					pData[0] = (byte) (rcvbuf[0]);
 					return rlt;
@@ -461,7 +479,7 @@ public class protocol {
 		int rlt;
 		real_read_len = lenOnceTransUSB;
 		rcvbuf[0] = 0;
-		rlt = m_usb.usb_onceReceive(handle, rcvbuf, real_read_len);
+		rlt = onceReceive(handle, rcvbuf, real_read_len);
 		if (rlt == 0) {
 			realLen[0] = real_read_len;
 			for (int rn = 0; rn < real_read_len; rn++) {
@@ -488,7 +506,7 @@ public class protocol {
 		for (int toByteByteCout = 0; toByteByteCout < sndlen[0]; toByteByteCout++) {
 			realTransBuf[toByteByteCout] = (char) dataBuf[toByteByteCout];
 		}
-		m_usb.usb_onceSend(handle, realTransBuf, lenOnceTransUSB);
+		onceSend(handle, realTransBuf, lenOnceTransUSB);
 	}
 
 	// 读lenOnceTransUSB个字节，来判断是否可以正确地读
@@ -496,7 +514,7 @@ public class protocol {
 		// The reply content is discarded. Any successful receive counts as an acknowledgement, and
 		// any failure becomes ERR_TIMEOUT.
 		char realTransBuf[] = new char[256];
-		int rlt = m_usb.usb_onceReceive(handle, realTransBuf, lenOnceTransUSB);
+		int rlt = onceReceive(handle, realTransBuf, lenOnceTransUSB);
 		if (rlt == 0) {
 			return 0;
 		} else {
@@ -522,11 +540,11 @@ public class protocol {
 		int paccode;
 		int setRetCode;
 		// 发送sndbuf--->设备，有反馈，说明可以正确地读设备
-		usbRlt = m_usb.usb_onceSend(handle, sndbuf, real_read_len);
+		usbRlt = onceSend(handle, sndbuf, real_read_len);
 		if (usbRlt != 0)
 			return ERR_TIMEOUT;
 
-		usbRlt = m_usb.usb_onceReceive(handle, rcvbuf, real_read_len);
+		usbRlt = onceReceive(handle, rcvbuf, real_read_len);
 		if (usbRlt != 0)
 			return ERR_TIMEOUT;
 
@@ -607,7 +625,7 @@ public class protocol {
 				rfab_usbTrans_send_next(handle, real_read_len);
 				// receive data pack
 				rcvbuf[0] = 0;
-				usbRlt = m_usb.usb_onceReceive(handle, rcvbuf,
+				usbRlt = onceReceive(handle, rcvbuf,
 						real_read_len);
 				if (usbRlt != 0)
 					return ERR_TIMEOUT;
@@ -620,7 +638,7 @@ public class protocol {
 			rfab_usbTrans_send_next(handle, real_read_len);
 			// receive data pack
 			rcvbuf[0] = 0;
-			usbRlt = m_usb.usb_onceReceive(handle, rcvbuf, real_read_len);
+			usbRlt = onceReceive(handle, rcvbuf, real_read_len);
 			if (usbRlt != 0)
 				return ERR_TIMEOUT;
 			for (rn = 0; rn < tempDataLen; rn++, tempIndex++) {
@@ -674,7 +692,7 @@ public class protocol {
 			for (i = 0; i < real_send_len; i++, tempIndex++) {
 				tempBuf[i] = (char) inBuf[tempIndex];
 			}
-			usbRlt = m_usb.usb_onceSend(handle, tempBuf, real_send_len);
+			usbRlt = onceSend(handle, tempBuf, real_send_len);
 			if (usbRlt != 0)
 				return ERR_TIMEOUT;
 			// get the repony
@@ -698,7 +716,7 @@ public class protocol {
 				for (i = 0; i < real_send_len; i++, tempIndex++) {
 					tempBuf[i] = (char) inBuf[tempIndex];
 				}
-				usbRlt = m_usb.usb_onceSend(handle, tempBuf, real_send_len);
+				usbRlt = onceSend(handle, tempBuf, real_send_len);
 				if (usbRlt != 0)
 					return ERR_TIMEOUT;
 				// get the repony
