@@ -99,11 +99,11 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
            error= comproCall.lc_init_ex(connectType, port, baud);
         } else {//连接方式为蓝牙或者USB
-            error = mProtocol.protocol_open(connectType, port, baud);
-            // Transfer parameters are set after every non-serial open, whether or not the open
-            // succeeded. SetTransPara returns nothing, so only the open result is passed back. The
-            // three values are passed as they stand.
+            // Transfer parameters are set before every non-serial open, so the USB open knows the
+            // reader's ids. SetTransPara returns nothing, so only the open result is passed back.
+            // The three values are passed as they stand.
             SetTransPara(32,1137,41234);
+            error = mProtocol.protocol_open(connectType, port, baud);
         }
 
         return error;
@@ -798,7 +798,7 @@ public class Function_comPro {
             mCMM.pData = new byte[mCMM.DATALEN];
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
             if(nError==0) {
-            	ucMode[0]=(byte)(databuflen[0]&0xff);
+            	ucMode[0]=databuf[0];
             	return 0;
             }
             else {
@@ -962,7 +962,7 @@ public class Function_comPro {
             	// 0x0400, which is the form lc_identify_TypeAChip compares against.
             	nATQ[0]=0;
             	for(ii=0;ii<2;ii++)
-            		nATQ[0]+=(databuf[1-ii]<<(8*(1-ii)));
+            		nATQ[0]+=((databuf[1-ii]&0xff)<<(8*(1-ii)));
             	pSAK[0]=databuf[2];
             	// The UID length is the reply length minus the 3 header bytes, so a 7-byte reply
             	// yields a 4-byte UID. pSerialNo must hold that many bytes.
@@ -1591,12 +1591,12 @@ public class Function_comPro {
           }
           
           //由扇区号计算尾块块号
-          if(ucBlock<32) {
+          if((ucBlock&0xff)<32) {
         	  // Sectors 0 to 31 have four blocks each, so the trailer is block 3+4*sector. Sector
         	  // 5 gives block 23 and sector 31 gives block 127.
         	  uBlock=(3+4*ucBlock);
           }
-          else if(ucBlock>=40) {
+          else if((ucBlock&0xff)>=40) {
         	  // Sector numbers of 40 and up return 0x0202 before anything is sent.
         	  return 0x0202;
           }
@@ -3218,7 +3218,7 @@ public class Function_comPro {
         	nError = comproCall.lc_15693_writeBlock(_Handle, szUID, nBlock, wLen, BytesLen, pDataIn);
         } else {
         	byte cmdType=0x21;
-            byte[] pDataIn1=new byte[16];
+            byte[] pDataIn1=new byte[2+6*4];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
             byte[] szUID1=new byte[16];
