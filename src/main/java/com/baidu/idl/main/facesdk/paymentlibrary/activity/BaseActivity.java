@@ -148,7 +148,7 @@ public abstract class BaseActivity extends Activity {
         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), flags);
         mUsbDriver.setPermissionIntent(mPermissionIntent);
         usbFilter =new  IntentFilter();
-        usbFilter.addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED);
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         usbFilter.addAction(ACTION_USB_PERMISSION);
         registerReceiver(mUsbReceiver,usbFilter);
 
@@ -1585,7 +1585,7 @@ public abstract class BaseActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action))
+            if(UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action))
             {
                 UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (usbDevice != null && (usbDevice.getProductId() == 0x2013 && usbDevice.getVendorId() == 0x0519

@@ -146,7 +146,7 @@ public class DeviceTest {
         assertEquals(0x0A, read(connection.getOutgoingDataStream(), 1)[0]);
         printReceipt("USB打印请求调用完成");
         assertArrayEquals(LcReader.hex(RECEIPT), read(connection.getOutgoingDataStream(), 5));
-        app.activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        app.activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(driver.isConnected());
     }
