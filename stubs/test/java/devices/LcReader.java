@@ -24,6 +24,7 @@ public class LcReader {
 	public String version = "LC NFC READER V1.0";
 	public final byte[] flash = new byte[256];
 	private byte[] address = new byte[4];
+	public byte[] baudRate = {};
 	public byte[] password = {};
 	private byte[] readOnlyPara = {};
 	private byte[] appendData = {};
@@ -138,6 +139,9 @@ public class LcReader {
 			return OK;
 		case protocol.COMPRO_GET_ADDR:
 			reply.writeBytes(address);
+			return OK;
+		case 7: // baud rate
+			baudRate = d;
 			return OK;
 		case protocol.CMD_SET_DEVPWD:
 			password = Arrays.copyOfRange(d, 2, 2 + d[1]);

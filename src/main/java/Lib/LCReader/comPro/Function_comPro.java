@@ -412,7 +412,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_setBaudRate(_Handle, nPort);
         } else {
-        	mCMM.CMD = 5;
+        	mCMM.CMD = 7;
             mCMM.DATALEN = 4;
             mCMM.pData = new byte[mCMM.DATALEN];
             // The rate is packed into 4 bytes, in the same way as the address in lc_setAddress.
@@ -1830,9 +1830,7 @@ public class Function_comPro {
             }
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
             if(nError==0) {
-         	   revLen[0]=(char)(databuflen[0]&0xff);
-         	   // The copy count is revLen[0], the low 8 bits of the length, so a 300-byte reply is
-         	   // reported and copied as 44 bytes.
+         	   revLen[0]=(char)databuflen[0];
          	   for(int ii=0;ii<revLen[0];ii++) {
          		 pRevBuf[ii]=(char)(databuf[ii]&0xff);
                 }

@@ -314,7 +314,9 @@ public class protocol {
 	 */
 	public int protocol_close(int mode) {
 		if (port_serial == m_portType) {
-			m_serial.ReleaseSerial();
+			// 串口打开失败时m_serial为null，无需释放
+			if (null != m_serial)
+				m_serial.ReleaseSerial();
 		} else if (port_usb == m_portType) {
 			m_usb.usbClose(mode);
 		} else if (port_bluetooth == m_portType) {
@@ -594,7 +596,7 @@ public class protocol {
 			return ERR_TRANS_FRM_LEN_EXP;
 		}
 		// 从接收rcvbuf中复制数据私保存到outBuf
-		if (tempDataLen <= 22) {// less one transaction
+		if (tempDataLen <= 23) {// less one transaction
 			int rn;
 			for (rn = 0, tempIndex = 0; rn < tempDataLen; rn++, tempIndex++) {
 				outBuf[tempIndex] = (byte) rcvbuf[rn + FW30W_UART_RX_ADR_DATA];

@@ -71,7 +71,9 @@ public class ProtocolTest {
 		Function_comPro sdk = new Function_comPro(activity, null);
 		assertEquals(-1, sdk.lc_init_ex(1, "/dev/ttyS3".toCharArray(), 115200));
 		assertEquals(protocol.ERR_TIMEOUT, sdk.lc_getver(0, new char[64]));
-		assertEquals(-1, new protocol(activity, null).protocol_open(1, "/no/such/tty".toCharArray(), 115200));
+		protocol missing = new protocol(activity, null);
+		assertEquals(-1, missing.protocol_open(1, "/no/such/tty".toCharArray(), 115200));
+		assertEquals(0, missing.protocol_close(1));
 	}
 
 	@Test

@@ -54,6 +54,9 @@ public class UsbReaderTest {
 		assertEquals(0, sdk.lc_getAddress(handle, address));
 		assertEquals(0x1234, address[0]);
 		assertEquals(0, sdk.lc_setBaudRate(handle, 9600));
+		assertArrayEquals(new byte[] {(byte) 0x80, 0x25, 0, 0}, reader.baudRate);
+		assertEquals(0, sdk.lc_getAddress(handle, address));
+		assertEquals(0x1234, address[0]);
 		assertEquals(0, sdk.lc_SetDevPassword(handle, (byte) 1, (byte) 3, new byte[] {7, 8, 9}));
 		assertArrayEquals(new byte[] {7, 8, 9}, reader.password);
 		byte[] data = new byte[64];

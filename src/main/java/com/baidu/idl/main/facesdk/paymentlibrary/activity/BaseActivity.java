@@ -1456,8 +1456,8 @@ public abstract class BaseActivity extends Activity {
         byte[] cardType = new byte[2];
 
         char[] answerLen = new char[4];
-        byte[] answerBytes = new byte[0x200];
-        char[] answerChar = new char[0xff];
+        byte[] answerBytes = new byte[0x400];
+        char[] answerChar = new char[0x400];
 
 
         int status = 0;
