@@ -222,6 +222,7 @@ public abstract class BaseActivity extends Activity {
     private void initSentry() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         String uuid = settings.getString("uuid", UUID.randomUUID().toString());
+        settings.edit().putString("uuid", uuid).apply();
 
         try {
             User user = new User();
@@ -315,6 +316,8 @@ public abstract class BaseActivity extends Activity {
         if (usbNfcDevice != null) {
             usbNfcDevice.destroy();
         }
+        timeHandler.removeCallbacksAndMessages(null);
+        tagHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -398,6 +401,8 @@ public abstract class BaseActivity extends Activity {
                         }
                     } catch (CardNoResponseException e) {
                         e.printStackTrace();
+                        callWebviewNFCData("读卡失败",false);
+                        return false;
                     }
 
                 }
@@ -756,6 +761,7 @@ public abstract class BaseActivity extends Activity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.e("WebViewDialog", "dismiss");
+                result.confirm();
                 return true;
             }
         });
@@ -803,11 +809,11 @@ public abstract class BaseActivity extends Activity {
                             showWebView();
                             Log.e("WebView", "Dialog close");
                         }
-                        if (action.equals("add")) {
+                        if (action.equals("add") && isPayPage(view.getUrl())) {
                             addFaceDB(uid, name, md5);
                         }
 
-                        if (action.equals("del")) {
+                        if (action.equals("del") && isPayPage(view.getUrl())) {
                             delFaceDB(uid);
                         }
 
@@ -838,7 +844,7 @@ public abstract class BaseActivity extends Activity {
                 }
                 view.loadUrl(url);
                 Log.e("WebViewDialog", url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         Log.e(TAG, AppConfig.getAppConfig().getLwUrl() + " ");
@@ -906,6 +912,18 @@ public abstract class BaseActivity extends Activity {
         event.setLevel(SentryLevel.INFO);
         event.setLogger(BaseActivity.class.getName());
         Sentry.captureEvent(event);
+    }
+
+    // 人脸库只接受与配置的lwUrl同源（协议、主机、端口相同）的页面发来的增删命令
+    private boolean isPayPage(String url) {
+        String lwUrl = AppConfig.getAppConfig().getLwUrl();
+        if (url == null || lwUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri pay = Uri.parse(lwUrl);
+        return String.valueOf(page.getScheme()).equalsIgnoreCase(pay.getScheme())
+                && String.valueOf(page.getAuthority()).equalsIgnoreCase(pay.getAuthority());
     }
 
     private void reloadWebView() {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -77,11 +78,14 @@ public class AppTest {
         assertEquals(View.GONE, app.activity.payWeb.getVisibility());
         assertEquals(View.VISIBLE, app.activity.findViewById(R.id.fab).getVisibility());
         assertEquals(View.VISIBLE, app.activity.progressLayout.getVisibility());
+        JsResult alert = new JsResult(result -> { });
+        assertTrue(shadowOf(app.activity.webView).getWebChromeClient().onJsAlert(app.activity.webView, "https://pay.test/cashier", "paid", alert));
+        assertTrue(alert.getResult());
     }
 
     @Test
     public void faceCaptureGoesToPageAndUserIsAddedAndDeleted() throws Exception {
-        app = new AppRun(null);
+        app = new AppRun("{\"lwUrl\":\"https://pay.test/cashier\"}");
         app.activity.currentBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         app.activity.currentFeature = new byte[] {1, 2, 3};
         app.activity.callWebviewJs();
@@ -95,6 +99,10 @@ public class AppTest {
         assertEquals("人脸库注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(FileUtils.getBatchImportSuccessDirectory(), "u7.jpg").exists());
         assertTrue(Arrays.equals(new byte[] {1, 2, 3}, FaceSDKManager.getInstance().getUserFeatures().get("u7")));
+        app.activity.webView.loadUrl("https://other.test/cashier");
+        app.bridge("action=del&uid=u7");
+        assertTrue(FaceSDKManager.getInstance().getUserFeatures().containsKey("u7"));
+        app.bridge("action=refresh");
         app.bridge("action=del&uid=u7");
         assertEquals("人脸库删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(FaceSDKManager.getInstance().getUserFeatures().containsKey("u7"));
