@@ -165,8 +165,8 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_getFlashUserMemSize(_Handle, nBufSize);
         } else {
-            // Command 2 carries no payload.
-            mCMM.CMD = 2;
+            // This command carries no payload.
+            mCMM.CMD = protocol.COMPRO_GET_MAXUSER_MEMSIZE;
             mCMM.DATALEN = 0;
             mCMM.pData = new byte[mCMM.DATALEN];
             // On success, databuflen[0] holds the reply length and databuf the reply; index 1 of
@@ -210,7 +210,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_srd_flash(_Handle, ulPageNo, ulLength, pData);
         } else {
-            mCMM.CMD = 3;
+            mCMM.CMD = protocol.COMPRO_RFLASH;
             mCMM.DATALEN = 2;
             mCMM.pData = new byte[mCMM.DATALEN];
             // Length and page each travel as one byte, so values above 255 wrap; a length of 256
@@ -252,7 +252,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_getver(_Handle, szVer);
         } else {
-            mCMM.CMD = 0;
+            mCMM.CMD = protocol.COMPRO_GETVER;
             mCMM.DATALEN = 0;
             mCMM.pData = new byte[mCMM.DATALEN];
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -306,7 +306,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_swr_flash(_Handle, ulPageNo, ulLength, pData);
         } else {
-            mCMM.CMD = 4;
+            mCMM.CMD = protocol.COMPRO_WFLASH;
             // The payload is [length][page][data]. Writing 8 bytes at page 3 sends 08 03 followed
             // by the 8 bytes, 10 in all. Length and page wrap above 255 as in lc_srd_flash, and
             // the reply content is ignored.
@@ -343,7 +343,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_setAddress(_Handle, nAddr);
         } else {
-            mCMM.CMD = 5;
+            mCMM.CMD = protocol.COMPRO_SET_ADDR;
             mCMM.DATALEN = 4;
             mCMM.pData = new byte[mCMM.DATALEN];
             // nAddr is packed into 4 bytes by ULToMultiByte and sent as the whole payload.
@@ -377,7 +377,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_getAddress(_Handle, nAddr);
         } else {
-            mCMM.CMD = 6;
+            mCMM.CMD = protocol.COMPRO_GET_ADDR;
             mCMM.DATALEN = 0;
             mCMM.pData = new byte[mCMM.DATALEN];
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -447,7 +447,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_SetDevPassword(_Handle, nMode, ucPwdLen, sPwd);
         } else {
-            mCMM.CMD = 8;
+            mCMM.CMD = protocol.CMD_SET_DEVPWD;
             // The payload is [mode][length][password]. ucPwdLen is a signed byte, so it must be 0
             // to 127; 128 or more makes the length negative, and new byte[] throws
             // NegativeArraySizeException. sPwd must hold ucPwdLen bytes.
@@ -484,7 +484,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_setReadOnlyPara(_Handle, sData, iLength);
         } else {
-             mCMM.CMD = 4144;
+             mCMM.CMD = protocol.SETROPARA;
              // The data is sent as it stands, iLength bytes with no length prefix. sData must hold
              // iLength bytes.
              mCMM.DATALEN = iLength;
@@ -518,7 +518,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_getReadOnlyPara(_Handle, sData, iLength);
         } else {
-        	 mCMM.CMD = 4145;
+        	 mCMM.CMD = protocol.GETROPARA;
              mCMM.DATALEN = 0;
              mCMM.pData = new byte[mCMM.DATALEN];
              nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -553,7 +553,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_setAppendData(_Handle, sData, ucLength);
         } else {
-            mCMM.CMD = 4146;
+            mCMM.CMD = protocol.SET_APPEND_DATA;
             // ucLength is a signed byte, so it must be 0 to 127 for the array size to be valid, as
             // in lc_SetDevPassword.
             mCMM.DATALEN = ucLength;
@@ -587,7 +587,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_getAppendData(_Handle, sData, ucLength);
         } else {
-        	mCMM.CMD = 4147;
+        	mCMM.CMD = protocol.GET_APPEND_DATA;
             mCMM.DATALEN = 0;
             mCMM.pData = new byte[mCMM.DATALEN];
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -625,7 +625,7 @@ public class Function_comPro {
         } else {
         	// The payload is 3 bytes: [type][2-byte count]. The count goes through ULToMultiByte
         	// as 2 bytes.
-        	mCMM.CMD = 243;
+        	mCMM.CMD = protocol.COMPRO_SET_DATATYPE_AUTOREP;
             mCMM.DATALEN = 3;
             mCMM.pData = new byte[mCMM.DATALEN];
             mCMM.pData[0]=ucType;
@@ -661,7 +661,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_get_AutoReportDataType(_Handle, ucType, ucLength);
         } else {
-        	mCMM.CMD = 244;
+        	mCMM.CMD = protocol.COMPRO_GET_DATATYPE_AUTOREP;
             mCMM.DATALEN = 0;
             mCMM.pData = new byte[mCMM.DATALEN];
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -702,7 +702,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_set_identifyResponsePara(_Handle, sData, ucLength);
         } else {
-           mCMM.CMD = 241;
+           mCMM.CMD = protocol.CMD_SET_IDTOBJ_RESP;
            // ucLength is a signed byte, so it must be 0 to 127, as in lc_setAppendData.
            mCMM.DATALEN = ucLength;
            mCMM.pData = new byte[mCMM.DATALEN];
@@ -735,7 +735,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_get_identifyResponsePara(_Handle, sData, ucLength);
         } else {
-            mCMM.CMD = 242;
+            mCMM.CMD = protocol.CMD_GET_IDTOBJ_RESP;
             mCMM.DATALEN = 0;
             mCMM.pData = new byte[mCMM.DATALEN];
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -769,7 +769,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_setReaderMode(_Handle, ucMode);
         } else {
-           mCMM.CMD = 4150;
+           mCMM.CMD = protocol.COMPRO_READER_MODE;
            mCMM.DATALEN = 1;
            mCMM.pData = new byte[mCMM.DATALEN];
            mCMM.pData[0] = ucMode;
@@ -793,7 +793,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError=comproCall.lc_getReaderMode(_Handle, ucMode);
         } else {
-            mCMM.CMD = 4151;
+            mCMM.CMD = protocol.GET_READER_MODE;
             mCMM.DATALEN = 0;
             mCMM.pData = new byte[mCMM.DATALEN];
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -842,7 +842,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError=comproCall.lc_beep(_Handle, sTime);
         } else {
-            mCMM.CMD = 65280;
+            mCMM.CMD = protocol.COMPRO_BEEP;
             mCMM.DATALEN = 2;
             mCMM.pData = new byte[mCMM.DATALEN];
             // sTime is packed into 2 bytes.
@@ -904,7 +904,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError=comproCall.lc_rfReset(_Handle, nTime);
         } else {
-        	mCMM.CMD = 4142;
+        	mCMM.CMD = protocol.COMPRO_RF_RST;
             mCMM.DATALEN = 2;
             mCMM.pData = new byte[mCMM.DATALEN];
             // The time is packed into 2 bytes with 0 as the last ULToMultiByte argument, where
@@ -943,7 +943,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError=comproCall.lc_card(_Handle, nMode, pSerialNo, nSerialLen, nATQ, pSAK);
         } else {
-        	mCMM.CMD = 4096;
+        	mCMM.CMD = protocol.COMPRO_REQUEST;
             mCMM.DATALEN = 1;
             mCMM.pData = new byte[mCMM.DATALEN];
             // Mode 0 and any non-zero mode differ only in this one request byte. The reply is
@@ -1229,7 +1229,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_authentication(_Handle, nMode, nBlock, pKey);
         } else {
-          mCMM.CMD = 4097;
+          mCMM.CMD = protocol.COMPRO_M1AUTHENPASS;
           // The payload is [mode][block][6 key bytes], 8 in all. pKey needs at least 6 bytes, and
           // any beyond 6 are ignored.
           mCMM.DATALEN = 8;
@@ -1265,7 +1265,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_read(_Handle, nBlock, pBuffer);
         } else {
-            mCMM.CMD = 4098;
+            mCMM.CMD = protocol.COMPRO_M1READ;
             mCMM.DATALEN = 1;
             mCMM.pData = new byte[mCMM.DATALEN];
             mCMM.pData[0] = nBlock;
@@ -1307,7 +1307,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_read_convenient(_Handle, nMode, nBlock, pKey, pBuffer);
         } else {
-               mCMM.CMD = 4101;
+               mCMM.CMD = protocol.COMPRO_M1READ_CONV;
                // The payload is [mode][block][1][6 key bytes], 9 in all. The fixed 1 sits before
                // the key here but at the end in lc_write_convenient, so each layout is kept as it
                // stands.
@@ -1353,7 +1353,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_write(_Handle, nBlock, pBuffer);
         } else {
-          mCMM.CMD = 4099;
+          mCMM.CMD = protocol.COMPRO_M1WRITE;
           // The payload is [block][16 data bytes], 17 in all. pBuffer must hold 16 bytes.
           mCMM.DATALEN = 17;
           mCMM.pData = new byte[mCMM.DATALEN];
@@ -1389,7 +1389,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_write_convenient(_Handle, nMode, nBlock, pKey, pBuffer);
         } else {
-            mCMM.CMD = 4102;
+            mCMM.CMD = protocol.COMPRO_M1WRITE_CONV;
             // The payload is [mode][block][6 key bytes][16 data bytes][1], that is 2+6+16+1 = 25
             // bytes.
             mCMM.DATALEN = 25;
@@ -1430,7 +1430,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_initval(_Handle, nBlock, lValue);
          } else {
-           mCMM.CMD = 4103;
+           mCMM.CMD = protocol.COMPRO_INITVAL;
            // The payload is [block][4-byte value], 5 bytes. lc_increment and lc_decrement use the
            // same layout with their own command codes.
            mCMM.DATALEN = 5;
@@ -1467,7 +1467,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_increment(_Handle, nBlock, lValue);
         } else {
-           mCMM.CMD = 4104;
+           mCMM.CMD = protocol.COMPRO_INCREMENT;
            mCMM.DATALEN = 5;
            mCMM.pData = new byte[mCMM.DATALEN];
            mCMM.pData[0] = nBlock;
@@ -1502,7 +1502,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_decrement(_Handle, nBlock, lValue);
         } else {
-           mCMM.CMD = 4105;
+           mCMM.CMD = protocol.COMPRO_DECREMENT;
            mCMM.DATALEN = 5;
            mCMM.pData = new byte[mCMM.DATALEN];
            mCMM.pData[0] = nBlock;
@@ -1537,7 +1537,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_readval(_Handle, nBlock, lValue);
         } else {
-           mCMM.CMD = 4106;
+           mCMM.CMD = protocol.COMPRO_READVAL;
            mCMM.DATALEN = 1;
            mCMM.pData = new byte[mCMM.DATALEN];
            mCMM.pData[0] = nBlock;
@@ -1628,7 +1628,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) { 
         	nError = comproCall.lc_read_NTag(_Handle, nBlock, pBuffer);
         } else {
-          mCMM.CMD = 4112;
+          mCMM.CMD = protocol.COMPRO_READ_TAG;
           mCMM.DATALEN = 1;
           mCMM.pData = new byte[mCMM.DATALEN];
           mCMM.pData[0] = nBlock;
@@ -1663,7 +1663,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) { 
         	nError = comproCall.lc_write_NTag(_Handle, nBlock, pBuffer);
          } else {
-          mCMM.CMD = 4113;
+          mCMM.CMD = protocol.COMPRO_WRITE_TAG;
           // The payload is [block][4 data bytes]. pBuffer must hold 4 bytes.
           mCMM.DATALEN = 5;
           mCMM.pData = new byte[mCMM.DATALEN];
@@ -1739,7 +1739,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
            nError = comproCall.lc_rawExchange(_Handle, nSndLen, pSendBuf, nRcvLen, pRcvBuf);
         } else {        
-           mCMM.CMD = 4128;
+           mCMM.CMD = protocol.CMD_RAW_EXC;
            // nSndLen is a signed byte, so it must be 0 to 127 for the payload array to be valid.
            mCMM.DATALEN = nSndLen;
            mCMM.pData = new byte[mCMM.DATALEN];
@@ -1778,7 +1778,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_pro_reset(_Handle, revLen, pRevBuf);
          } else {
-        	mCMM.CMD = 4126;
+        	mCMM.CMD = protocol.COMPRO_CLCPU_ATR;
             mCMM.DATALEN = 0;
             mCMM.pData = new byte[mCMM.DATALEN];
             nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -1818,7 +1818,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_pro_commandlink(_Handle, sndLen, pSndBuf, revLen, pRevBuf, timeOut, sndBytes);
          } else {
-        	mCMM.CMD = 4127;
+        	mCMM.CMD = protocol.COMPRO_CLCPU_APDU;
             // The payload is [timeOut][sndBytes][data]. Both timeOut and sndBytes are cut to one
             // byte.
             mCMM.DATALEN = sndLen+2;
@@ -2984,7 +2984,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_find15693(_Handle, lSel, szUID, szLen);
         } else {
-          mCMM.CMD = 4192;
+          mCMM.CMD = protocol.CMD_15693_REQ;
           mCMM.DATALEN = 1;
           mCMM.pData = new byte[mCMM.DATALEN];
           mCMM.pData[0]=lSel;
@@ -3029,7 +3029,7 @@ public class Function_comPro {
           // The payload is lSel, the 8-byte UID, then wLen data bytes, 9+wLen in all. szUID must
           // hold 8 bytes and pDataIn wLen bytes. The wrappers below pass the tag command code
           // through the lSel slot.
-          mCMM.CMD = 4193;
+          mCMM.CMD = protocol.CMD_15693_EXCH_COMMOM;
           mCMM.DATALEN = 9+wLen;
           mCMM.pData = new byte[mCMM.DATALEN];
           mCMM.pData[0]=lSel;
@@ -3076,7 +3076,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_command_custom(_Handle, lSel, cCmdTyp, szUID, wLen, pDataIn, szLen, pDataOut);
         } else {
-          mCMM.CMD = 4194;
+          mCMM.CMD = protocol.CMD_15693_EXCH_CUSTOM;
           // This matches lc_15693_command, with cCmdTyp inserted after lSel. The data therefore
           // starts at offset 10 and the payload is 10+wLen bytes.
           mCMM.DATALEN = 10+wLen;
@@ -3121,7 +3121,7 @@ public class Function_comPro {
           // The command code goes in the lSel slot with no data after the UID (wLen 0). pDataIn is
           // only a placeholder, and any reply lands in the 16-byte pDataOut. lc_15693_select_uid
           // and lc_15693_reset_to_ready follow the same pattern.
-          nError=lc_15693_command(_Handle, (byte)0x02, szUID, 0, pDataIn, szLen, pDataOut);
+          nError=lc_15693_command(_Handle, (byte)protocol.ISO15693_STAY_QUIET, szUID, 0, pDataIn, szLen, pDataOut);
         }
         return nError;
 	}
@@ -3140,7 +3140,7 @@ public class Function_comPro {
           byte[] pDataIn=new byte[3];
           int[] szLen=new int[2];
           byte[] pDataOut=new byte[16];
-          nError=lc_15693_command(_Handle, (byte)0x25, szUID, 0, pDataIn, szLen, pDataOut);
+          nError=lc_15693_command(_Handle, (byte)protocol.ISO15693_SELECT, szUID, 0, pDataIn, szLen, pDataOut);
         }
         return nError;
 	}
@@ -3160,7 +3160,7 @@ public class Function_comPro {
           byte[] pDataIn=new byte[3];
           int[] szLen=new int[2];
           byte[] pDataOut=new byte[16];
-          nError=lc_15693_command(_Handle, (byte)0x26, szUID, 0, pDataIn, szLen, pDataOut);
+          nError=lc_15693_command(_Handle, (byte)protocol.ISO15693_RESET_TO_READY, szUID, 0, pDataIn, szLen, pDataOut);
         }
         return nError;
 	}
@@ -3181,7 +3181,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_readBlock(_Handle, szUID, nBlock, wLen, szLen, pDataOut);
         } else {
-          byte cmdType=0x20;
+          byte cmdType=protocol.ISO15693_READ_SINGLE_BLOCK;
           byte[] pDataIn=new byte[3];
           int[] pDataLen=new int[2];
           // The block count must be 1 to 6; otherwise 514 (0x0202) is returned and nothing is
@@ -3189,7 +3189,7 @@ public class Function_comPro {
           if(wLen<=0||wLen>6) return 514;
           // A count of 1 uses the single-block command with data [nBlock]. Larger counts use 0x23
           // with data [nBlock][count]; reading 3 blocks from block 8 sends 08 03.
-          if(wLen>1) cmdType=0x23;//多块读
+          if(wLen>1) cmdType=protocol.ISO15693_READ_MULTIPLE_BLOCKS;//多块读
            
           pDataIn[0]=nBlock;
           if(wLen>1) pDataIn[1]=wLen;
@@ -3215,7 +3215,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_writeBlock(_Handle, szUID, nBlock, wLen, BytesLen, pDataIn);
         } else {
-        	byte cmdType=0x21;
+        	byte cmdType=protocol.ISO15693_WRITE_SINGLE_BLOCK;
             byte[] pDataIn1=new byte[2+6*4];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3223,7 +3223,7 @@ public class Function_comPro {
             // BytesLen must be exactly four times wLen, and wLen at most 6; otherwise 514 is
             // returned and nothing is sent.
             if(wLen>6||BytesLen!=wLen*4) return 514;
-            if(wLen>1) cmdType=0x24;//多块写
+            if(wLen>1) cmdType=protocol.ISO15693_WRITE_MULTIPLE_BLOCKS;//多块写
             // The UID is copied into a local 16-byte array. Only the first 8 bytes are sent by
             // lc_15693_command.
             for(int ii=0;ii<8;ii++)
@@ -3259,7 +3259,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_lock_block(_Handle, szUID, nBlock);
         } else {
-        	byte cmdType=0x22;
+        	byte cmdType=protocol.ISO15693_LOCK_BLOCK;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3282,7 +3282,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_write_afi(_Handle, szUID, afi);
         } else {
-        	byte cmdType=0x27;
+        	byte cmdType=protocol.ISO15693_WRITE_AFI;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3303,7 +3303,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_lock_afi(_Handle, szUID);
         } else {
-        	byte cmdType=0x28;
+        	byte cmdType=protocol.ISO15693_LOCK_AFI;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3324,7 +3324,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_write_dsfid(_Handle, szUID, dsfid);
         } else {
-        	byte cmdType=0x29;
+        	byte cmdType=protocol.ISO15693_WRITE_DSFID;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3345,7 +3345,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_lock_dsfid(_Handle, szUID);
         } else {
-        	byte cmdType=0x2a;
+        	byte cmdType=protocol.ISO15693_LOCK_DSFID;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3368,7 +3368,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_get_systemInfo(_Handle, szUID, BLocks, pDataOut);
         } else {
-        	byte cmdType=0x2b;
+        	byte cmdType=protocol.ISO15693_GET_SYSTEM_INFO;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             nError = lc_15693_command(_Handle, cmdType, szUID, 0, pDataIn1, pDataLen, pDataOut);
@@ -3395,7 +3395,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_get_securityInfo(_Handle, szUID, startID, szCount, szLen, szStatus);
         } else {
-        	byte cmdType=0x2c;
+        	byte cmdType=protocol.ISO15693_GET_MULTIPLE_BLOCK_SECURITY;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             // The data is [startID][szCount]. The reply goes straight into szStatus, which must
@@ -3417,10 +3417,10 @@ public class Function_comPro {
 	 * 
 	 */
 	public int _compro_15693_getRandom(int _Handle, byte[] szUID,byte[] pDataOut) {
-        // -78 is the byte 0xB2, in the same range as the 0xb3 and 0xb4 used below. This method has
-        // no serial branch because lc_15693_command already dispatches on the link type, so it
-        // works on every link. The reply is copied into pDataOut, which must be large enough.
-        byte cmdType=-78;
+        // This method has no serial branch because lc_15693_command already dispatches on the link
+        // type, so it works on every link. The reply is copied into pDataOut, which must be large
+        // enough.
+        byte cmdType=(byte)protocol.ISO15693_GET_RANDDOM;
         byte[] pDataIn1=new byte[3];
         int[] pDataLen=new int[2];
         return lc_15693_command(_Handle, cmdType, szUID, 0, pDataIn1, pDataLen, pDataOut);
@@ -3443,7 +3443,7 @@ public class Function_comPro {
         	// Outside serial mode, this fetches a random value from the tag and XORs the password
         	// with it in place. It then sends pwdID followed by the four masked bytes, 5 bytes of
         	// data in all.
-        	byte cmdType=(byte)0xb3;
+        	byte cmdType=(byte)protocol.ISO15693_SET_PASS;
             byte[] pDataIn1=new byte[5];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3488,7 +3488,7 @@ public class Function_comPro {
         } else {
         	// Here the new password is sent exactly as given, without the random masking that
         	// lc_15693set_password applies. The data is [pwdID][4 password bytes].
-        	byte cmdType=(byte)0xb4;
+        	byte cmdType=(byte)protocol.ISO15693_WRITE_PASS;
             byte[] pDataIn1=new byte[5];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3512,8 +3512,8 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_icode_64bitProtect(_Handle, szUID);
         } else {
-        	// -69 is the byte 0xBB. No data bytes follow the UID.
-        	byte cmdType=-69;
+        	// No data bytes follow the UID.
+        	byte cmdType=(byte)protocol.ISO15693_PROTECT_64BIT;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3536,8 +3536,8 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_15693_protect_page(_Handle, szUID, startblock, protectionStatus);
         } else {
-        	// -74 is the byte 0xB6. The data is [startblock][protectionStatus].
-        	byte cmdType=-74;
+        	// The data is [startblock][protectionStatus].
+        	byte cmdType=(byte)protocol.ISO15693_PROTECT_PAGE;
             byte[] pDataIn1=new byte[3];
             int[] pDataLen=new int[2];
             byte[] pDataOut1=new byte[16];
@@ -3562,7 +3562,7 @@ public class Function_comPro {
         	nError = comproCall.lc_halt(_Handle);
         } else {
           // This command has an empty payload, and its reply content is ignored.
-          mCMM.CMD = 4100;
+          mCMM.CMD = protocol.COMPRO_HALT;
           mCMM.DATALEN = 0;
           mCMM.pData = new byte[mCMM.DATALEN];
           nError=mProtocol.rfab_CommonTransfer(_Handle, mCMM, databuf, databuflen);
@@ -3731,7 +3731,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_iccGetCardState(_Handle, nSlot, nStatus);
         } else {
-          mCMM.CMD = 6144;
+          mCMM.CMD = protocol.CMD_ICC_GET_CARDST;
           mCMM.DATALEN = 1;
           mCMM.pData = new byte[mCMM.DATALEN];
           // Only the low 8 bits of nSlot are sent.
@@ -3766,7 +3766,7 @@ public class Function_comPro {
         if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_iccGetATR(_Handle, nSlot, RevBuf, RevLens);
         } else {
-          mCMM.CMD = 6272;
+          mCMM.CMD = protocol.CMD_ICC_GET_ATR;
           mCMM.DATALEN = 1;
           mCMM.pData = new byte[mCMM.DATALEN];
           mCMM.pData[0]=(byte)(nSlot&0xff);
@@ -3804,7 +3804,7 @@ public class Function_comPro {
          if (mCurPortType == PT_SERIAL) {
         	nError = comproCall.lc_icc_APDU(_Handle, nSlot, SndLens , SendBuf, RevLens, RevBuf);
          } else {
-           mCMM.CMD = 6273;
+           mCMM.CMD = protocol.CMD_ICC_APDU;
            mCMM.DATALEN = 1+SndLens;
            mCMM.pData = new byte[mCMM.DATALEN];
            mCMM.pData[0]=(byte)(nSlot&0xff);
@@ -3847,7 +3847,7 @@ public class Function_comPro {
         	// behave alike on every link.
         	nError = comproCall.lc_icc_APDU(_Handle, nSlot, sendLens , sendBuf, revLens, revBuf);
         } else {
-          mCMM.CMD = 6273;
+          mCMM.CMD = protocol.CMD_ICC_APDU;
           mCMM.DATALEN = 1+sendLens;
           mCMM.pData = new byte[mCMM.DATALEN];
           mCMM.pData[0]=(byte)(nSlot&0xff);
