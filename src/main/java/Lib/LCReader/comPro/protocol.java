@@ -85,7 +85,7 @@ public class protocol {
 	static public final char CMD_15693_EXCH_CUSTOM = 0x1062;
 	static public final char CMD_RAW_EXC = 0x1020;
 
-	static public final char COMPRO_GETVER = (char) 0x0;
+	static public final char COMPRO_GETVER = 0x0;
 	static public final char COMPRO_GET_MAXUSER_MEMSIZE = 2;
 
 	static public final char COMPRO_RFLASH = 3;
@@ -280,17 +280,17 @@ public class protocol {
 				switch (m_bluetooth.getState()) {
 				// Falls through on purpose, so a restarted connection is still bound by the
 				// timeout.
-				case 0:// STATE_NONE:
+				case Bluetooth.STATE_NONE:
 					m_bluetooth.start();
 					// 启动后同样检查连接超时
-				case 2:// STATE_CONNECTING:
+				case Bluetooth.STATE_CONNECTING:
 					if (now - beef > 60000) {
 						protocol_close(1);
 						port_prompt = -1;
 						err = 1;
 					}
 					break;
-				case 3:// STATE_CONNECTED:
+				case Bluetooth.STATE_CONNECTED:
 					port_prompt = 1;
 					err = 1;
 					break;
@@ -386,7 +386,7 @@ public class protocol {
 		for (i = 0; i < FW30W_UART_TX_LENLEN; i++, buflen++) {
 			sndbuf[i + FW30W_UART_TX_ADR_LEN] = (byte) (tempBuffer[i] & 0xFF);
 		}
-		pl_javacall.ULToMultiByte(0, tempBuffer, // FW30W_UART_TX_VAL_DEV的值是0
+		pl_javacall.ULToMultiByte(FW30W_UART_TX_VAL_DEV, tempBuffer,
 				FW30W_UART_TX_DEVLEN, 1);
 		for (i = 0; i < FW30W_UART_TX_DEVLEN; i++, buflen++) {
 			sndbuf[i + FW30W_UART_TX_ADR_DEV] = (byte) (tempBuffer[i] & 0xFF);
@@ -408,7 +408,7 @@ public class protocol {
 				1);
 		for (i = 0; i < FW30W_UART_TX_CHKLEN; i++, buflen++) {
 			// The checksum lands right after the payload, at 8 + DATALEN.
-			sndbuf[i + FW30W_UART_TX_ADR_DATA + data.DATALEN - 0] = (byte) (tempBuffer[i] & 0xFF);
+			sndbuf[i + FW30W_UART_TX_ADR_DATA + data.DATALEN] = (byte) (tempBuffer[i] & 0xFF);
 		}
 		sndDatalen[0] = buflen;
 	}
@@ -552,7 +552,7 @@ public class protocol {
 
 		// Byte 8 is the receive status byte. It becomes the return value when both index and
 		// command match.
-		setRetCode = rcvbuf[8];
+		setRetCode = rcvbuf[FW30W_UART_RX_ADR_ST];
 		tempIndex = 0;
 		for (i = 0; i < (FW30W_UART_RX_LENLEN); i++, tempIndex++) {
 			temp[i] = rcvbuf[i + FW30W_UART_RX_ADR_LEN];
@@ -673,7 +673,7 @@ public class protocol {
 		for (int i = 0; i < FW30W_UART_TX_CMDLEN; i++) {
 			// Bytes 6-7 of a frame built by genSendBuf hold the command code, which SENDLAST
 			// compares with the reply.
-			temp[i] = (char) inBuf[i + 6];// 看inBuf的6-7因为这个是传过来的命令码
+			temp[i] = (char) inBuf[i + FW30W_UART_TX_ADR_CMD];// 看inBuf的6-7因为这个是传过来的命令码
 		}
 		pl_javacall.MultiByteToUL(temp,
 				FW30W_UART_TX_CMDLEN,

@@ -1423,7 +1423,7 @@ public abstract class BaseActivity extends Activity {
 
         int count = 0;
         do {
-            hdev = call_comPro.lc_init_ex(2, "".toCharArray(), 0);
+            hdev = call_comPro.lc_init_ex(Function_comPro.PT_USB, "".toCharArray(), 0);
             if (hdev != -1) {
                 hDev[count] = hdev;
                 count++;
@@ -1481,7 +1481,7 @@ public abstract class BaseActivity extends Activity {
         int status = 0;
         byte[] Send_apdu3 = new byte[]{(byte) 0x00, (byte) 0x84, (byte) 0x00, (byte) 0x00, (byte) 0x08};
         // 获取设备预第一个参数默认为2
-        int hdev = call_comPro.lc_init_ex(2, null, 0);
+        int hdev = call_comPro.lc_init_ex(Function_comPro.PT_USB, null, 0);
         if (hdev != -1) {
             status = call_comPro.lc_rfReset(hdev, 10);
 
