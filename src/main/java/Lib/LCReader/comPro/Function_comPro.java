@@ -74,12 +74,12 @@ public class Function_comPro {
     /**
      * 设置低级IO参数
      *
-     * @param nTimeOut 超时
-     * @param nEnableCrc 校验控制字
-     * @param nEnable100ms 激活等待控制字
+     * @param packageSize 每次USB传输的包长度
+     * @param vendorId 读头的USB厂商ID
+     * @param productId 读头的USB产品ID
      * */
-    public void SetTransPara(int nTimeOut, int nEnableCrc, int nEnable100ms) {
-        mProtocol._setTransPara(nTimeOut, nEnableCrc, nEnable100ms);
+    public void SetTransPara(int packageSize, int vendorId, int productId) {
+        mProtocol._setTransPara(packageSize, vendorId, productId);
     }
 
     /**
@@ -983,14 +983,14 @@ public class Function_comPro {
      * gives 0, and both arrays must hold at least len chars.
      */
     private int lc_compare_chars(char[] src, char[]dst, int len) {
-    	int boma=0;
+    	int result=0;
     	for(int ii=0;ii<len;ii++) {
     		if(src[ii]!=dst[ii]) {
-    			boma=0xff;
+    			result=0xff;
     			break;
     		}
     	}
-    	return boma;
+    	return result;
     }
     /**
      * Classifies a Type A card from its ATQ and SAK, and sends extra commands to the card where
@@ -1003,8 +1003,8 @@ public class Function_comPro {
     	byte udBuf[] = new byte[128];
     	char udBuf2[] = new  char[128];
     	char udBuf3[] = new  char[128];
-    	byte mss[]={(byte)0x60};
-    	byte mdss[] = new byte[2];
+    	byte getVersionCmd[]={(byte)0x60};
+    	byte getVersionLen[] = new byte[2];
     	char mCOS[]= new char[2];
     	// These four 7-char tables are compared only with the tail of the reset reply in case
     	// 0x20. mECP and aoneList never set index 4, so that slot holds Java's default char 0 when
@@ -1030,13 +1030,13 @@ public class Function_comPro {
     	// one. These are SAK 0x08 with ATQ 0x400, 0x4400, 0x4200 or 0x200 when the reset succeeds,
     	// and SAK 0x20 with a matching reply tail and ATQ bit 0x400 set but 0x200 clear. Changing
     	// this initial value changes the result for those cards.
-    	int  premits = NFC_TYPE_MFPLUS_2K;
-    	int nCpuComd = 0;
+    	int  chipType = NFC_TYPE_MFPLUS_2K;
+    	int nCpuSum = 0;
      
         // This is tested before the switch and apart from it, so CardSum follows bit 0x20 even
         // when the switch settles on a classic type. For example, SAK 0x20 with a failed reset
         // gives NFC_TYPE_MFCLS_1K with CardSum 1.
-        if((nSAK&0x20)!=0) nCpuComd = 1;//SUPPORT ISO14443_4    
+        if((nSAK&0x20)!=0) nCpuSum = 1;//SUPPORT ISO14443_4    
       	switch(nSAK)
     	{
     	// Pages are read in rising order, and the first page that cannot be read bounds the memory
@@ -1052,51 +1052,51 @@ public class Function_comPro {
                         	if(lc_read_NTag(_Handle, (byte)0x2C, udBuf)==0) {
                             	if(lc_read_NTag(_Handle, (byte)0x2B, udBuf)==0) {
                                 	// This is reached only when every probed page reads. The
-                                	// one-byte command in mss is sent raw, and byte 6 of the reply
-                                	// picks NFC_TYPE_NTAG213, 215 or 216; any other value falls
-                                	// back to NFC_TYPE_NTAG203. If the exchange itself fails, the
-                                	// card is taken as NFC_TYPE_ULTC.
-                                	if(lc_rawExchange(_Handle, (byte)1, mss, mdss, udBuf)==0) {
+                                	// one-byte command in getVersionCmd is sent raw, and byte 6
+                                	// of the reply picks NFC_TYPE_NTAG213, 215 or 216; any other
+                                	// value falls back to NFC_TYPE_NTAG203. If the exchange itself
+                                	// fails, the card is taken as NFC_TYPE_ULTC.
+                                	if(lc_rawExchange(_Handle, (byte)1, getVersionCmd, getVersionLen, udBuf)==0) {
                     					switch(udBuf[6])
                                         {
                                         case 0x13:
-                                        	premits = NFC_TYPE_NTAG216;
+                                        	chipType = NFC_TYPE_NTAG216;
                                             break;
                                         case 0x11:
-                                        	premits = NFC_TYPE_NTAG215;
+                                        	chipType = NFC_TYPE_NTAG215;
                                             break;
                                         case 0x0f:
-                                        	premits = NFC_TYPE_NTAG213;
+                                        	chipType = NFC_TYPE_NTAG213;
                                             break;
                                         default:
-                                        	premits = NFC_TYPE_NTAG203;
+                                        	chipType = NFC_TYPE_NTAG203;
                                             break;
                                         }
                                     }
                                 	else {
-                                		premits = NFC_TYPE_ULTC;
+                                		chipType = NFC_TYPE_ULTC;
                                 	}
 								}
                             	else 
-                            		premits = NFC_TYPE_NTAG213;
+                            		chipType = NFC_TYPE_NTAG213;
 							}
                         	else
-                        		premits = NFC_TYPE_NTAG203;
+                        		chipType = NFC_TYPE_NTAG203;
 						}
                     	else
-                    		premits = NFC_TYPE_NTAG212;
+                    		chipType = NFC_TYPE_NTAG212;
 					}
                 	else
-                		premits = NFC_TYPE_NTAG210;
+                		chipType = NFC_TYPE_NTAG210;
 				}
             	else
-                	premits = NFC_TYPE_ULT;
+                	chipType = NFC_TYPE_ULT;
 			}
         	else
-            	premits = NFC_TYPE_MFCLS_1K;
+            	chipType = NFC_TYPE_MFCLS_1K;
         	break;
     	case 0x04:
-    		premits = NFC_TYPE_MFCLS_1K;
+    		chipType = NFC_TYPE_MFCLS_1K;
         	break;
     	case 0x08:
         	// The reset is sent to every SAK 0x08 card whatever its ATQ, and its reply lands in
@@ -1105,45 +1105,45 @@ public class Function_comPro {
         	// NFC_TYPE_MFPLUS_2K. Any other ATQ gives NFC_TYPE_MFCLS_1K either way.
         	int lError = lc_pro_reset(_Handle, mCOS, udBuf2);
         	if(nATQ==0x400) {
-        		if(lError!=0) premits = NFC_TYPE_MFCLS_1K;
+        		if(lError!=0) chipType = NFC_TYPE_MFCLS_1K;
         	}
         	else if(nATQ==0x4400) {
-        		if(lError!=0) premits = NFC_TYPE_MFCLS_1K;
+        		if(lError!=0) chipType = NFC_TYPE_MFCLS_1K;
         	}
         	else if(nATQ==0x4200) {
-        		if(lError!=0) premits = NFC_TYPE_MFCLS_4K;
+        		if(lError!=0) chipType = NFC_TYPE_MFCLS_4K;
         	}
         	else if(nATQ==0x200) {
-        		if(lError!=0) premits = NFC_TYPE_MFCLS_4K;
+        		if(lError!=0) chipType = NFC_TYPE_MFCLS_4K;
         	}
         	else
-            	premits = NFC_TYPE_MFCLS_1K;
+            	chipType = NFC_TYPE_MFCLS_1K;
         	break;
     	case 0x09:
-        	premits = NFC_TYPE_MF_MINI;
+        	chipType = NFC_TYPE_MF_MINI;
         	break;
     	case 0x10:
-        	premits = NFC_TYPE_MFPLUS_2K;
+        	chipType = NFC_TYPE_MFPLUS_2K;
         	break;
     	case 0x11:
-        	premits = NFC_TYPE_MFCLS_4K;
+        	chipType = NFC_TYPE_MFCLS_4K;
             break;
     	// SAK 0x18 is split by ATQ alone and no command is sent to the card. ATQ 0x400 or 0x4400
     	// gives NFC_TYPE_MFPLUS_4K, 0x200 or 0x4200 gives NFC_TYPE_MFCLS_4K, and anything else
     	// gives NFC_TYPE_MFCLS_1K.
     	case 0x18:
     		if(nATQ==0x400 || nATQ==0x4400)
-    			premits = NFC_TYPE_MFPLUS_4K;
+    			chipType = NFC_TYPE_MFPLUS_4K;
     		else if(nATQ==0x200 || nATQ==0x4200)
-    			premits = NFC_TYPE_MFCLS_4K;
+    			chipType = NFC_TYPE_MFCLS_4K;
     		else
-    			premits = NFC_TYPE_MFCLS_1K;
+    			chipType = NFC_TYPE_MFCLS_1K;
     		break;
     	case 0x20:
     		// ATQ 0x4403 settles NFC_TYPE_MF_DESFIRE without a reset. Otherwise the reset reply
     		// decides, and a failed reset gives NFC_TYPE_MFCLS_1K.
     		if(nATQ==0x4403)
-    			premits = NFC_TYPE_MF_DESFIRE;
+    			chipType = NFC_TYPE_MF_DESFIRE;
     		else if(lc_pro_reset(_Handle, mCOS, udBuf2)==0)
             {
                // mCOS[0] is the reset reply length. Replies shorter than 8 bytes are taken as
@@ -1161,31 +1161,31 @@ public class Function_comPro {
             		   // NFC_TYPE_MFPLUS_4K and a clear bit 0x400 gives NFC_TYPE_14443_4. Bit
             		   // 0x400 set without 0x200 leaves the starting NFC_TYPE_MFPLUS_2K.
             		   if((nATQ&0x200)!=0)
-            			   premits = NFC_TYPE_MFPLUS_4K;
+            			   chipType = NFC_TYPE_MFPLUS_4K;
             		   else if((nATQ&0x400)==0)
-            			   premits = NFC_TYPE_14443_4;
+            			   chipType = NFC_TYPE_14443_4;
             	   }
             	   else
-            		   premits = NFC_TYPE_14443_4;
+            		   chipType = NFC_TYPE_14443_4;
                }
                else
-            	   premits = NFC_TYPE_14443_4;
+            	   chipType = NFC_TYPE_14443_4;
              }
     		else
-    			premits = NFC_TYPE_MFCLS_1K;
+    			chipType = NFC_TYPE_MFCLS_1K;
         	 break;
     	case 0x24:
-    		premits = NFC_TYPE_MF_DESFIRE;
+    		chipType = NFC_TYPE_MF_DESFIRE;
     		break;
     	default:
-    		premits = NFC_TYPE_MFCLS_1K;
+    		chipType = NFC_TYPE_MFCLS_1K;
     		break;
     	}       
 
        // CardType is written as a byte, so NFC_TYPE_14443_4 arrives as -16. A caller comparing
        // with the int 0xF0 must mask with 0xff first.
-       CardType[0] = (byte) premits;
-       CardSum[0] = (byte) nCpuComd;
+       CardType[0] = (byte) chipType;
+       CardSum[0] = (byte) nCpuSum;
        return 0;
     }
 

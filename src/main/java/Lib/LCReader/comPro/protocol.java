@@ -233,10 +233,10 @@ public class protocol {
 	 * This must run before any USB transfer. lenOnceTransUSB starts at 0, and the chunking code
 	 * divides by it. A packet size above 128 overruns the 128-char work buffers.
 	 */
-	public void _setTransPara(int packageSize, int paraLen,
-			int versionInforLen) {
+	public void _setTransPara(int packageSize, int vendorId,
+			int productId) {
 		lenOnceTransUSB = packageSize;
-		m_usb.setDevicePara(paraLen, versionInforLen);
+		m_usb.setDevicePara(vendorId, productId);
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class protocol {
 			}
 		} else if (port_bluetooth == m_portType) {
 			m_bluetooth.connect(String.valueOf(port));
-			long beef = System.currentTimeMillis();
+			long timeBegin = System.currentTimeMillis();
 			// Polls the Bluetooth state until it is connected, it fails, or 60 s pass while still
 			// connecting. err serves only as the loop-exit flag here.
 			while (true) {
@@ -284,7 +284,7 @@ public class protocol {
 					m_bluetooth.start();
 					// 启动后同样检查连接超时
 				case Bluetooth.STATE_CONNECTING:
-					if (now - beef > 60000) {
+					if (now - timeBegin > 60000) {
 						protocol_close(1);
 						port_prompt = -1;
 						err = 1;
