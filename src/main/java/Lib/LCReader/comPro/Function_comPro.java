@@ -49,14 +49,14 @@ public class Function_comPro {
 	 * This is -16 as a signed byte. Compare bytes with this constant, or mask them with 0xff
 	 * before comparing with the int 0xF0 (240).
 	 */
-	public 	static final byte NFC_TYPE_14443_4	            =((byte)(-16)/*0xF0*/);//CPU卡
+	public 	static final byte NFC_TYPE_14443_4	            =((byte)0xF0);//CPU卡
 
 
     /**
      * This starts as PT_SERIAL, so calls made before lc_init_ex go to comproCall. Only lc_init_ex
      * changes it.
      */
-    private char mCurPortType = 0x01;	//当前连接模式
+    private char mCurPortType = PT_SERIAL;	//当前连接模式
     /**
      * This is used only on the USB and Bluetooth links. Each command is sent through
      * rfab_CommonTransfer as a PROTOCOL_CMM holding a command code and a payload.
@@ -416,7 +416,7 @@ public class Function_comPro {
             mCMM.DATALEN = 4;
             mCMM.pData = new byte[mCMM.DATALEN];
             // The rate is packed into 4 bytes, in the same way as the address in lc_setAddress.
-            pl_javacall.ULToMultiByte((int)nPort, wbuf, 4, 1);
+            pl_javacall.ULToMultiByte(nPort, wbuf, 4, 1);
             for(int ii=0;ii<4;ii++){
             	mCMM.pData[ii]=(byte)wbuf[ii];
             }
@@ -629,7 +629,7 @@ public class Function_comPro {
             mCMM.DATALEN = 3;
             mCMM.pData = new byte[mCMM.DATALEN];
             mCMM.pData[0]=ucType;
-            pl_javacall.ULToMultiByte((int)ucLength, wbuf, 2, 1);
+            pl_javacall.ULToMultiByte(ucLength, wbuf, 2, 1);
             for(int ii=0;ii<2;ii++){
             	mCMM.pData[ii+1]=(byte)wbuf[ii];
             }
@@ -672,7 +672,7 @@ public class Function_comPro {
             	ucType[0]=(byte)(databuf[0]&0xff);
             	if(databuflen[0]>=3) {
             		for(int ii=0;ii<2;ii++){
-	            		wbuf[ii]=(char)databuf[ii+1];;
+	            		wbuf[ii]=(char)databuf[ii+1];
 	            	}
 	            	pl_javacall.MultiByteToUL(wbuf, 2, 1,ulget);
             		ucLength[0]=(short)(ulget[0]&0xffff);
@@ -948,7 +948,7 @@ public class Function_comPro {
             mCMM.pData = new byte[mCMM.DATALEN];
             // Mode 0 and any non-zero mode differ only in this one request byte. The reply is
             // parsed the same way for both.
-            if(nMode==(byte)0)
+            if(nMode==0)
                 mCMM.pData[0] = 0x26;
             else
             	mCMM.pData[0] = 0x52;
@@ -1552,7 +1552,7 @@ public class Function_comPro {
 	           for(int ii=0;ii<4;ii++)
 	        	   wbuf[ii] = (char)databuf[ii];
            }
-           pl_javacall.MultiByteToUL((char[])wbuf, 4, 1, lValue);
+           pl_javacall.MultiByteToUL(wbuf, 4, 1, lValue);
            return 0;
           }
           else {
